@@ -1,0 +1,8 @@
+package research.ch.cern.unicos.utilities.upgrade;
+
+public class ResourcesUpgradeException extends Exception {
+
+    public ResourcesUpgradeException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,8 @@
+package research.ch.cern.unicos.utilities.upgrade;
+
+public class SpecFileUpgradeException extends Exception {
+
+    public SpecFileUpgradeException(String message) {
+        super(message);
+    }
+}
