@@ -109,20 +109,17 @@ public class ApplicationUpgrade {
             // logged during this upgrade.
             UABLogger.resetCounters();
             /* Retrieve the upgrade resources */
-            final UabResource upgradeResources = ApplicationUpgrade.getUpgradeResources(this.projectPath, this.resources,
-                    this.wizardGui);
+            final UabResource upgradeResources = getUpgradeResources(this.projectPath, this.resources, this.wizardGui);
             if (upgradeResources == null) {
                 return false;
             }
 
             /* Show the warning window and perform the upgrade action */
-            String message = "Upgrading application to resources v" + this.resources;
-            UABLOGGER.log(Level.FINE, message, UserReportGenerator.type.DATA);
+            UABLOGGER.log(Level.FINE, "Upgrading application to resources v" + this.resources, UserReportGenerator.type.DATA);
 
             // The upgrade runs on its own thread, so its model updates come from that thread and
             // not from the caller's.
-            Thread t = new Thread(new UpgradeApplicationTask(this.projectPath, upgradeResources, this.preserveSheets));
-            t.start();
+            new Thread(new UpgradeApplicationTask(this.projectPath, upgradeResources, this.preserveSheets)).start();
             // The error check below runs as soon as this call returns. It only covers the task's
             // errors if this call returns after the task has finished.
             this.model.setUpgradeDialogVisible(true);
