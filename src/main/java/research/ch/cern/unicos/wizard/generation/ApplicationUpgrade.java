@@ -41,7 +41,7 @@ import research.ch.cern.unicos.wizard.generation.model.UnicosApplicationModelExc
 public class ApplicationUpgrade {
 
     private final String projectPath;
-    private final String resources;
+    private final String resourcesVersion;
     private final boolean preserveSheets;
     private final IGenerationModel model;
     private final IWizardGUI wizardGui;
@@ -71,12 +71,12 @@ public class ApplicationUpgrade {
      */
     private static final Logger LOGGER = Logger.getLogger(ApplicationUpgrade.class.getName());
 
-    ApplicationUpgrade(IWizardGUI wizardGui, String projectPath, String resources, boolean preserveSheets,
+    ApplicationUpgrade(IWizardGUI wizardGui, String projectPath, String resourcesVersion, boolean preserveSheets,
             Class<? extends ConfigFileUpgrade> upgradeConfigClass,
             IUnicosApplicationModelProvider modelProvider) {
 
         this.projectPath = projectPath;
-        this.resources = resources;
+        this.resourcesVersion = resourcesVersion;
         this.preserveSheets = preserveSheets;
         this.wizardGui = wizardGui;
         // The GUI's model must implement IGenerationModel. Otherwise construction fails with a
@@ -109,13 +109,13 @@ public class ApplicationUpgrade {
             // logged during this upgrade.
             UABLogger.resetCounters();
             /* Retrieve the upgrade resources */
-            final UabResource upgradeResources = getUpgradeResources(this.projectPath, this.resources, this.wizardGui);
+            final UabResource upgradeResources = getUpgradeResources(this.projectPath, this.resourcesVersion, this.wizardGui);
             if (upgradeResources == null) {
                 return false;
             }
 
             /* Show the warning window and perform the upgrade action */
-            UABLOGGER.log(Level.FINE, "Upgrading application to resources v" + this.resources, UserReportGenerator.type.DATA);
+            UABLOGGER.log(Level.FINE, "Upgrading application to resources v" + this.resourcesVersion, UserReportGenerator.type.DATA);
 
             // The upgrade runs on its own thread, so its model updates come from that thread and
             // not from the caller's.

@@ -28,9 +28,9 @@ public class GenerationWizard extends AWizard implements IWizardGUI, IGeneration
     private final JLabel descText = new JLabel();
     private final JButton closeButton = new JButton("Close");
 
-    GenerationWizard(String projectPath, String resources, boolean preserveSheets) {
-        this.frame = new JFrame("Upgrade to the resources v" + resources);
-        this.finishButton.addActionListener(e -> finish(projectPath, resources, preserveSheets));
+    GenerationWizard(String projectPath, String resourcesVersion, boolean preserveSheets) {
+        this.frame = new JFrame("Upgrade to the resources v" + resourcesVersion);
+        this.finishButton.addActionListener(e -> finish(projectPath, resourcesVersion, preserveSheets));
         this.frame.add(new JScrollPane(UserReportGenerator.getReport()));
         this.frame.add(this.finishButton, BorderLayout.SOUTH);
         this.frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
@@ -50,11 +50,11 @@ public class GenerationWizard extends AWizard implements IWizardGUI, IGeneration
                 && Boolean.parseBoolean(args[2])));
     }
 
-    private void finish(String projectPath, String resources, boolean preserveSheets) {
+    private void finish(String projectPath, String resourcesVersion, boolean preserveSheets) {
         this.frame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         this.finishButton.setEnabled(false);
         try {
-            new ApplicationUpgrade(this, projectPath, resources, preserveSheets, ConfigFileUpgrade.class,
+            new ApplicationUpgrade(this, projectPath, resourcesVersion, preserveSheets, ConfigFileUpgrade.class,
                     new UnicosApplicationModelProvider()).upgrade();
         }
         catch (UpgradeApplicationException e) {
